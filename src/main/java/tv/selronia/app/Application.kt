@@ -1,0 +1,17 @@
+package tv.selronia.app
+
+import dagger.hilt.android.HiltAndroidApp
+import tv.selronia.app.data.UserPreferencesRepository
+
+@HiltAndroidApp
+class Application : Hilt_Application() {
+    /**
+     * Assigned in onCreate, so reading it before onCreate has run throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var dataStore: UserPreferencesRepository
+    override fun onCreate() {
+        super.onCreate()
+        dataStore = UserPreferencesRepository(this)
+    }
+}
