@@ -3,7 +3,7 @@ package tv.selronia.app
 import dagger.hilt.android.HiltAndroidApp
 import tv.selronia.app.data.UserPreferencesRepository
 
-@HiltAndroidApp
+@HiltAndroidApp(android.app.Application::class)
 class Application : Hilt_Application() {
     /**
      * Assigned in onCreate, so reading it before onCreate has run throws

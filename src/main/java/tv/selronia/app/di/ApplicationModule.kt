@@ -4,7 +4,9 @@ import android.content.Context
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
@@ -12,6 +14,7 @@ import tv.selronia.app.Application
 import tv.selronia.app.data.UserPreferencesRepository
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ApplicationModule {
 
     @Provides

@@ -4,6 +4,8 @@ import com.google.gson.GsonBuilder
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
@@ -15,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import tv.selronia.app.network.IUserPreferencesService
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     @Provides
@@ -27,7 +30,7 @@ object NetworkModule {
         // Base URL ends in a slash so relative endpoint paths append to it rather than replacing
         // the last segment.
         return Retrofit.Builder()
-            .baseUrl("https://stream.example/cdn/")
+            .baseUrl(System.getProperty("cdn.url", "https://stream.example/cdn/"))
             .addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder().create()

@@ -24,17 +24,29 @@ import kotlinx.coroutines.launch
 
 import tv.selronia.app.Application
 import tv.selronia.app.R
+import tv.selronia.app.network.IUserPreferencesService
 import tv.selronia.app.ui.exoplayer.IntentUtil
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var app: Application
 
+    @Inject
+    lateinit var service: IUserPreferencesService
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+
+        lifecycleScope.launch {
+            // A failed fetch keeps the stored snapshot.
+            try {
+                app.dataStore.saveToDataStore(service.userPreferences())
+            } catch (e: Exception) {
+            }
+        }
 
         lifecycleScope.launch {
 

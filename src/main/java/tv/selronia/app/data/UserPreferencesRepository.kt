@@ -1,0 +1,40 @@
+package tv.selronia.app.data
+
+import android.content.Context
+
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+
+// Keeps the channel's settings in a Preferences DataStore, one string a field of UserPreferences.
+class UserPreferencesRepository(context: Context) {
+
+    private val dataStore = PreferenceDataStoreFactory.create {
+        context.preferencesDataStoreFile("user_preferences")
+    }
+
+    // Emits nothing until a snapshot has been stored.
+    fun getFromDataStore(): Flow<UserPreferences> = dataStore.data
+        .filter { it.asMap().isNotEmpty() }
+        .map { preferences ->
+            val json = JsonObject()
+            preferences.asMap().forEach { (key, value) -> json.addProperty(key.name, value as String) }
+            Gson().fromJson(json, UserPreferences::class.java)
+        }
+
+    suspend fun saveToDataStore(userPreferences: UserPreferences) {
+        dataStore.edit { preferences ->
+            Gson().toJsonTree(userPreferences).asJsonObject.entrySet().forEach { (name, value) ->
+                preferences[stringPreferencesKey(name)] = value.asString
+            }
+        }
+    }
+}
