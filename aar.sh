@@ -1,8 +1,7 @@
 #!/bin/sh -e
-# Run by Maven at validate: unpacks the AARs into target/classes and makes R with aapt.
+# Maven runs this at validate: AARs into target/classes, R from aapt.
 cd target
-rm -rf classes aar r
-mkdir -p classes r aar
+rm -rf classes aar r && mkdir classes aar r
 S="-S ../src/main/res"
 for a in dependency/*.aar; do
   d=aar/${a#*/}

@@ -8,13 +8,12 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
-// Keeps the channel's settings in a Preferences DataStore, one string a field of UserPreferences.
+// One string key a field of UserPreferences.
 class UserPreferencesRepository(context: Context) {
 
     private val dataStore = PreferenceDataStoreFactory.create {
@@ -25,9 +24,8 @@ class UserPreferencesRepository(context: Context) {
     fun getFromDataStore(): Flow<UserPreferences> = dataStore.data
         .filter { it.asMap().isNotEmpty() }
         .map { preferences ->
-            val json = JsonObject()
-            preferences.asMap().forEach { (key, value) -> json.addProperty(key.name, value as String) }
-            Gson().fromJson(json, UserPreferences::class.java)
+            val fields = preferences.asMap().mapKeys { (key) -> key.name }
+            Gson().fromJson(Gson().toJsonTree(fields), UserPreferences::class.java)
         }
 
     suspend fun saveToDataStore(userPreferences: UserPreferences) {

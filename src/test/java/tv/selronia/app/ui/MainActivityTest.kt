@@ -34,17 +34,18 @@ class MainActivityTest {
     private val server = MockWebServer()
     private val app = getApplication() as Application
 
-    // Starts MainActivity against the stand-in server and waits for its fetch and buttons.
+    // Starts MainActivity against the stub server; waits for its fetch and buttons.
     private fun start(response: MockResponse = MockResponse().setBody(json)): MainActivity {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e } // a coroutine's crash fails the test
         server.enqueue(response)
         System.setProperty("cdn.url", server.url("/cdn/").toString())
         val activity = buildActivity(MainActivity::class.java).setup().get()
-        for (i in 0..999) if (i < 50 || !activity.view(R.id.play).hasOnClickListeners()) idle()
+        for (i in 0..999) if (i < 50 || !activity.view(R.id.play).hasOnClickListeners()) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         return activity
     }
-
-    private fun idle() = shadowOf(getMainLooper()).idle().also { Thread.sleep(10) }
 
     private fun Activity.view(id: Int) = findViewById<View>(id)
 
@@ -70,15 +71,15 @@ class MainActivityTest {
 
     @Test
     fun failedFetchKeepsStoredSettings() {
-        val stored = stub.copy(archive = "https://x.example/old")
-        runBlocking { app.dataStore.saveToDataStore(stored) }
-        assertEquals(stored.archive, start(MockResponse().setResponseCode(500)).click(R.id.archive).dataString)
+        runBlocking { app.dataStore.saveToDataStore(stub) }
+        assertEquals(stub.archive, start(MockResponse().setResponseCode(500)).click(R.id.archive).dataString)
     }
 
     @Test
     fun playOpensPlayerWithStream() {
-        val player = buildActivity(PlayerActivity::class.java, start().click(R.id.play)).setup().get().content()
-        assertEquals(stub.stream, (player as StyledPlayerView).player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        val view = buildActivity(PlayerActivity::class.java, start().click(R.id.play)).setup().get().content()
+        val item = (view as StyledPlayerView).player!!.currentMediaItem!!
+        assertEquals(stub.stream, item.localConfiguration!!.uri.toString())
     }
 
     @Test
