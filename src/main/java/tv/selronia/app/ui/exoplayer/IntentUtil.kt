@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.google.android.exoplayer2.MediaItem
 
-// Hands media items to another activity as their URIs in the intent's extras.
+// Media items travel in the intent's extras as their URIs.
 object IntentUtil {
 
     private const val URIS = "uris"
