@@ -16,6 +16,8 @@ import kotlinx.coroutines.flow.map
 // One string key a field of UserPreferences.
 class UserPreferencesRepository(context: Context) {
 
+    private val gson = Gson()
+
     private val dataStore = PreferenceDataStoreFactory.create {
         context.preferencesDataStoreFile("user_preferences")
     }
@@ -25,12 +27,12 @@ class UserPreferencesRepository(context: Context) {
         .filter { it.asMap().isNotEmpty() }
         .map { preferences ->
             val fields = preferences.asMap().mapKeys { (key) -> key.name }
-            Gson().fromJson(Gson().toJsonTree(fields), UserPreferences::class.java)
+            gson.fromJson(gson.toJsonTree(fields), UserPreferences::class.java)
         }
 
     suspend fun saveToDataStore(userPreferences: UserPreferences) {
         dataStore.edit { preferences ->
-            Gson().toJsonTree(userPreferences).asJsonObject.entrySet().forEach { (name, value) ->
+            gson.toJsonTree(userPreferences).asJsonObject.entrySet().forEach { (name, value) ->
                 preferences[stringPreferencesKey(name)] = value.asString
             }
         }
