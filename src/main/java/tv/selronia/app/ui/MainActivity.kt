@@ -65,7 +65,7 @@ class MainActivity : Hilt_MainActivity() {
             }
 
             addOnClickListener<View>(R.id.telegram) {
-                startActivity(telegramIntent(applicationContext, preferences.telegram))
+                viewUrlIntent(telegramIntent(applicationContext, preferences.telegram).dataString!!)
             }
 
             addOnClickListener<View>(R.id.instagram) {

@@ -85,7 +85,7 @@ class MainActivityTest {
     @Test
     fun linkWithoutViewerToasts() {
         shadowOf(app).checkActivities(true)
-        start().view(R.id.facebook).performClick()
+        start().view(R.id.telegram).performClick()
         assertEquals("برنامه برای نمایش پیدا نشد!", ShadowToast.getTextOfLatestToast())
     }
 
